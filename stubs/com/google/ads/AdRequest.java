@@ -1,0 +1,8 @@
+/* Stand-in for the ad service's ad request. */
+package com.google.ads;
+
+public class AdRequest {
+
+	public void setTesting(boolean testing) {
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the analytics service: every call does nothing. */
+package com.mobclick.android;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onError(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+}
