@@ -44,12 +44,14 @@ public class CCNode {
 		}
 	}
 
+	/** Keeps the child's own z order and tag. */
 	public void addChild(CCNode child) {
-		addChild(child, 0, -1);
+		addChild(child, child.zOrder, child.tag);
 	}
 
+	/** Keeps the child's own tag. */
 	public void addChild(CCNode child, int z) {
-		addChild(child, z, -1);
+		addChild(child, z, child.tag);
 	}
 
 	public void addChild(CCNode child, int z, int tag) {
