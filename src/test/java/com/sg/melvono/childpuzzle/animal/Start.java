@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import publisher.PublisherServer;
 
@@ -35,9 +36,15 @@ public class Start {
 
 	static ActivityController<Main> controller;
 
-	/** Gives every clip a length, as a device's decoder would, and launches Main. */
+	/**
+	 * Gives every clip a length, as a device's decoder would, and launches Main. The looping
+	 * background music gets an hour: Robolectric's player queues ever more messages at each loop.
+	 */
 	static Main launch() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+		DataSource bg = DataSource.toDataSource("android.resource://" + R.class.getPackage().getName()
+				+ "/" + R.raw.bg);
+		ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new MediaInfo(source.equals(bg) ? 3600000 : 1000, 0));
 		controller = Robolectric.buildActivity(Main.class).setup();
 		Main main = controller.get();
 		try {
