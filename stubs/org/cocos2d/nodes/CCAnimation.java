@@ -4,17 +4,11 @@ package org.cocos2d.nodes;
 import java.util.ArrayList;
 
 public class CCAnimation {
-	private final String name;
-	private final float delay;
 	private final ArrayList<CCSpriteFrame> frames = new ArrayList<CCSpriteFrame>();
 
-	private CCAnimation(String name, float delay) {
-		this.name = name;
-		this.delay = delay;
-	}
-
+	/** CCAnimate spreads the frames over its own duration, so the delay is not kept. */
 	public static CCAnimation animation(String name, float delay) {
-		return new CCAnimation(name, delay);
+		return new CCAnimation();
 	}
 
 	public void addFrame(CCSpriteFrame frame) {

@@ -2,22 +2,19 @@
 package org.cocos2d.nodes;
 
 public class CCLabelAtlas extends CCNode {
-	private final String charMapFile;
 	private final int itemWidth, itemHeight;
-	private final char startChar;
 	private String string;
 
-	private CCLabelAtlas(String text, String charMapFile, int itemWidth, int itemHeight, char startChar) {
-		this.charMapFile = charMapFile;
+	private CCLabelAtlas(String text, int itemWidth, int itemHeight) {
 		this.itemWidth = itemWidth;
 		this.itemHeight = itemHeight;
-		this.startChar = startChar;
 		setString(text);
 	}
 
+	/** The char map itself is not read: nothing is drawn. */
 	public static CCLabelAtlas label(String text, String charMapFile, int itemWidth, int itemHeight,
 			char startChar) {
-		return new CCLabelAtlas(text, charMapFile, itemWidth, itemHeight, startChar);
+		return new CCLabelAtlas(text, itemWidth, itemHeight);
 	}
 
 	public void setString(String string) {
