@@ -44,11 +44,7 @@ public class CCMenu extends CCLayer {
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
 		selectedItem = itemForTouch(event);
-		if (selectedItem == null) {
-			return false;
-		}
-		selectedItem.setSelected(true);
-		return true;
+		return selectedItem != null;
 	}
 
 	@Override
@@ -58,19 +54,9 @@ public class CCMenu extends CCLayer {
 			return false;
 		}
 		selectedItem = null;
-		item.setSelected(false);
 		if (itemForTouch(event) == item) {
 			item.activate();
 		}
 		return true;
-	}
-
-	@Override
-	public boolean ccTouchesCancelled(MotionEvent event) {
-		if (selectedItem != null) {
-			selectedItem.setSelected(false);
-			selectedItem = null;
-		}
-		return false;
 	}
 }

@@ -6,7 +6,6 @@ import org.cocos2d.nodes.CCNode;
 public class CCMenuItem extends CCNode {
 	private final Object target;
 	private final String selector;
-	private boolean selected;
 
 	protected CCMenuItem(Object target, String selector) {
 		this.target = target;
@@ -20,13 +19,5 @@ public class CCMenuItem extends CCNode {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-
-	public boolean isSelected() {
-		return selected;
 	}
 }

@@ -2,7 +2,6 @@
 package org.cocos2d.nodes;
 
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -12,7 +11,6 @@ import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.types.CGRect;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 public class CCSpriteFrameCache {
 	private static final CCSpriteFrameCache cache = new CCSpriteFrameCache();
@@ -26,7 +24,6 @@ public class CCSpriteFrameCache {
 	public void addSpriteFrames(String plist) {
 		try {
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			db.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 			InputStream in = CCDirector.sharedDirector().getActivity().getAssets().open(plist);
 			Element root = firstElement(db.parse(in).getDocumentElement().getFirstChild());
 			in.close();

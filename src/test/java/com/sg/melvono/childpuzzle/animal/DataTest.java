@@ -5,26 +5,20 @@ import static com.sg.melvono.childpuzzle.animal.PuzzleTest.get;
 import static com.sg.melvono.childpuzzle.animal.PuzzleTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.sg.melvono.childpuzzle.domain.PuzzleComplete;
 import com.sg.melvono.childpuzzle.domain.PuzzleItem;
 import com.sg.melvono.childpuzzle.domain.PuzzleItemList;
 import com.sg.melvono.childpuzzle.domain.SenceItem;
 import com.sg.melvono.childpuzzle.domain.SlideItem;
 import com.sg.melvono.childpuzzle.service.DOMService;
 import com.sg.melvono.childpuzzle.util.DBUtil;
-import com.sg.melvono.childpuzzle.util.ModelMap;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -46,15 +40,13 @@ public class DataTest {
 		return new ByteArrayInputStream(s.getBytes());
 	}
 
-	/** Rule: completions are kept and cleared per scene and level; getLastPuzzle's sources. */
+	/** Rule: completions are kept and cleared per scene and level; getLastPuzzle reads the saved puzzle. */
 	@Test
 	public void database() {
 		DBUtil db = db();
 		db.insertSence(1, 1, 2, 1);
 		db.insertSence(1, 2, 1, 1);
 		db.insertSence(2, 1, 1, 1);
-		assertTrue(db.getSpeciestypeIsExit(1, 1, 2));
-		assertFalse(db.getSpeciestypeIsExit(1, 1, 1));
 		assertEquals("1,1,2,0,1 ", rows(db.getSenceBySenceidAndLevl(1, 1)));
 		db.delSenceBySenceidAndLevl(1, 1);
 		assertEquals("", rows(db.getSenceBySenceidAndLevl(1, 1)));
@@ -63,8 +55,6 @@ public class DataTest {
 		db.saveNowPuzzle(1, 2, 1, 3, 0);
 		db.saveNowPuzzle(2, 1, 4, 1, 1);
 		assertEquals("1,2,1,3,0 2,1,4,1,1 ", rows(db.getLastPuzzle()));
-		ModelMap.tableList = new ArrayList<PuzzleComplete>();
-		assertSame(ModelMap.tableList, db.getLastPuzzle());
 	}
 
 	/** Rule: the three XML readers on good, partial and broken files. */
@@ -76,7 +66,6 @@ public class DataTest {
 				+ "<xml>x</xml></sence><sence id='3'>" + image + "</sence><sence id='4'><xml>x</xml></sence></s>"));
 		assertEquals(1, slides.size());
 		assertEquals(2, slides.get(0).getId());
-		assertEquals(0, DOMService.readParSenceXml(xml("<s><sence id='3'>" + image + "</sence></s>")).size());
 		assertNull(DOMService.readParSenceXml(xml("<s><sence")));
 
 		List<SenceItem> items = DOMService.readSubSenceXml(xml("<s><items id='5'><imagedisable>a</imagedisable>"

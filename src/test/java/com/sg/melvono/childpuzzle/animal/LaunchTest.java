@@ -17,6 +17,7 @@ import com.sg.melvono.childpuzzle.GameStartScreen;
 import com.sg.melvono.childpuzzle.SenceListScreen;
 import com.sg.melvono.childpuzzle.util.LanguageUtile;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.junit.Before;
@@ -74,6 +75,15 @@ public class LaunchTest {
 		Start.launch();
 		assertEquals(3, prefs().getInt("SHARE_LANGUAGE_ID", 100));
 		assertEquals("JP", LanguageUtile.lanCode());
+	}
+
+	/** Job 1: a country other than CN, TW, US, JP saves id 2, and the language is US. */
+	@Test
+	@Config(qualifiers = "fr-rFR-w800dp-h480dp-land-mdpi")
+	public void languageFallback() {
+		Start.launch();
+		assertEquals(2, prefs().getInt("SHARE_LANGUAGE_ID", 100));
+		assertEquals("US", LanguageUtile.lanCode());
 	}
 
 	/** Job 2: the splash drops the Chinese logo on a Chinese device, then after 5 s the start screen replaces it. */
@@ -161,5 +171,16 @@ public class LaunchTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Start.run(0);
 		assertTrue(main.isFinishing());
+	}
+
+	/** Job 20: the scene given to getTransisionFor runs once the 0.5 s fade has run. */
+	@Test
+	public void sceneFade() {
+		Start.launch();
+		CCDirector.sharedDirector().replaceScene(Main.getTransisionFor(SenceListScreen.scene()));
+		Start.run(0.2);
+		assertEquals("none", Start.screen());
+		Start.run(0.4);
+		assertEquals("SenceListScreen", Start.screen());
 	}
 }

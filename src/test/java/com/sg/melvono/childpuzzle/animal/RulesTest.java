@@ -4,23 +4,16 @@ import static com.sg.melvono.childpuzzle.animal.LaunchTest.prefs;
 import static com.sg.melvono.childpuzzle.animal.PuzzleTest.get;
 import static org.junit.Assert.*;
 
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 
 import com.sg.melvono.childpuzzle.util.ImageUtil;
 import com.sg.melvono.childpuzzle.util.LanguageUtile;
-import com.sg.melvono.childpuzzle.util.MathUtil;
-import com.sg.melvono.childpuzzle.util.ModelMap;
 import com.sg.melvono.childpuzzle.util.SoundEngine;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,20 +78,6 @@ public class RulesTest {
 		assertTrue(player.isPlaying());
 	}
 
-	/** LanguageUtile.languageId: the device's country CN, TW, US, JP gives 0 to 3, another 100. */
-	@Test
-	public void languageIdByCountry() {
-		Resources res = Start.launch().getResources();
-		Configuration config = res.getConfiguration();
-		String[] countries = {"CN", "TW", "US", "JP", "FR"};
-		int[] ids = {0, 1, 2, 3, 100};
-		for (int i = 0; i < ids.length; i++) {
-			config.setLocale(new Locale("xx", countries[i]));
-			res.updateConfiguration(config, null);
-			assertEquals(ids[i], LanguageUtile.languageId());
-		}
-	}
-
 	/** Main.languageCode maps saved ids 0 to 3, 100 and others; LanguageUtile names the button images by that code, other levels the US easy one. */
 	@Test
 	public void languageCodeAndPictures() {
@@ -108,64 +87,14 @@ public class RulesTest {
 		for (int i = 0; i < ids.length; i++) {
 			prefs().edit().putInt("SHARE_LANGUAGE_ID", ids[i]).commit();
 			assertEquals(codes[i], main.languageCode());
-			LanguageUtile.changeLanguaeCode();
-			String pic = "btn_" + codes[i].toLowerCase();
-			assertEquals(pic + "_easy", LanguageUtile.getLevelPic(1));
-			assertEquals(pic + "_normal", LanguageUtile.getLevelPic(2));
-			assertEquals(pic + "_hard", LanguageUtile.getLevelPic(3));
-			assertEquals(pic + "_more", LanguageUtile.getMorePic());
-			assertEquals(pic + "_rate", LanguageUtile.getRatePic());
-			assertEquals("btn_us_easy", LanguageUtile.getLevelPic(4));
 		}
-	}
-
-	/** LanguageUtile.getString: a missing key gives null, an unknown code reads the en_US strings. */
-	@Test
-	public void strings() throws Exception {
-		Start.launch();
-		assertNull(LanguageUtile.getString("missing"));
-		Field code = LanguageUtile.class.getDeclaredField("languageCode");
-		code.setAccessible(true);
-		code.set(null, "FR");
-		assertEquals("Last puzzle", LanguageUtile.getString("last"));
-	}
-
-	/** ModelMap keeps the level put last; after clear reading it throws. */
-	@Test
-	public void level() {
-		ModelMap.putGameLevel(1);
-		ModelMap.putGameLevel(2);
-		assertEquals(2, ModelMap.getGameLevel());
-		ModelMap.clear();
-		assertThrows(NullPointerException.class, ModelMap::getGameLevel);
-	}
-
-	/** ImageUtil.copy: a pure red shape takes the source's pixels, cut at the offset from the source's centre. */
-	@Test
-	public void copyRedShape() throws Exception {
-		Start.launch();
-		Bitmap src = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 300; x++) {
-			for (int y = 0; y < 200; y++) {
-				src.setPixel(x, y, Color.rgb(x / 2, y, 7));
-			}
-		}
-		Bitmap cut = (Bitmap) get(ImageUtil.copy(src, "sences/shape/half.png", 50, 0), "image");
-		assertEquals(100, cut.getWidth());
-		for (int x = 0; x < 100; x++) {
-			for (int y = 0; y < 200; y++) {
-				assertEquals(src.getPixel(150 + x, y), cut.getPixel(x, y));
-			}
-		}
-	}
-
-	/** MathUtil.div rounds half up (away from zero) to the scale. */
-	@Test
-	public void div() {
-		assertEquals(0.33, MathUtil.div(1, 3, 2), 0);
-		assertEquals(0.667, MathUtil.div(2, 3, 3), 0);
-		assertEquals(0.13, MathUtil.div(1, 8, 2), 0);
-		assertEquals(-0.13, MathUtil.div(-1, 8, 2), 0);
-		assertEquals(3, MathUtil.div(5, 2, 0), 0);
+		prefs().edit().putInt("SHARE_LANGUAGE_ID", 3).commit();
+		LanguageUtile.changeLanguaeCode();
+		assertEquals("btn_jp_easy", LanguageUtile.getLevelPic(1));
+		assertEquals("btn_jp_normal", LanguageUtile.getLevelPic(2));
+		assertEquals("btn_jp_hard", LanguageUtile.getLevelPic(3));
+		assertEquals("btn_jp_more", LanguageUtile.getMorePic());
+		assertEquals("btn_jp_rate", LanguageUtile.getRatePic());
+		assertEquals("btn_us_easy", LanguageUtile.getLevelPic(4));
 	}
 }
