@@ -4,9 +4,6 @@ package org.cocos2d.layers;
 import org.cocos2d.types.ccColor4B;
 
 public class CCColorLayer extends CCLayer {
-	private final ccColor4B color;
-
 	public CCColorLayer(ccColor4B color) {
-		this.color = color;
 	}
 }

@@ -8,7 +8,6 @@ import org.cocos2d.types.ccColor3B;
 
 public class CCLabel extends CCNode {
 	private final String text;
-	private ccColor3B color = ccColor3B.ccc3(255, 255, 255);
 
 	private CCLabel(String text, String fontName, float size) {
 		this.text = text;
@@ -25,7 +24,7 @@ public class CCLabel extends CCNode {
 		return new CCLabel(text, fontName, size);
 	}
 
+	/** Nothing is drawn, so the colour is not kept. */
 	public void setColor(ccColor3B color) {
-		this.color = color;
 	}
 }

@@ -2,6 +2,7 @@ package com.sg.melvono.childpuzzle.animal;
 
 import static com.sg.melvono.childpuzzle.animal.PuzzleTest.get;
 import static com.sg.melvono.childpuzzle.animal.PuzzleTest.layer;
+import static com.sg.melvono.childpuzzle.animal.StartScreenTest.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,8 +129,7 @@ public class LaunchTest {
 		Main main = Start.launch();
 		back(main);
 		assertTrue(main.isFinishing());
-		main = Start.launch();
-		Start.run(5.5);
+		main = start();
 		Start.tap(630, 361);
 		assertTrue(layer() instanceof SenceListScreen);
 		back(main);

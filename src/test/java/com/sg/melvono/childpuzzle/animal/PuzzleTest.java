@@ -4,6 +4,7 @@ import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
+import static com.sg.melvono.childpuzzle.animal.StartScreenTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -80,8 +81,7 @@ public class PuzzleTest {
 
 	/** Launches, picks the level button at y, scene 1 and its item at x (0: none). */
 	static void open(int levelY, int x) {
-		Start.launch();
-		Start.run(5.5);
+		start();
 		Start.tap(630, levelY);
 		Start.tap(400, 240);
 		Start.tap(x, 240);
@@ -141,8 +141,7 @@ public class PuzzleTest {
 	/** Job 9: last reopens the puzzle of the last Back, then the one saved at exit; else nothing. */
 	@Test
 	public void last() throws Exception {
-		Start.launch();
-		Start.run(5.5);
+		start();
 		Start.tap(336, 279);
 		assertEquals("GameStartScreen", Start.screen());
 		Start.tap(630, 272);
@@ -158,8 +157,7 @@ public class PuzzleTest {
 		restored();
 		Start.controller.pause().stop().destroy();
 		reset();
-		Start.launch();
-		Start.run(5.5);
+		start();
 		Start.tap(336, 279);
 		restored();
 	}
@@ -302,8 +300,7 @@ public class PuzzleTest {
 	public void restoreDone() throws Exception {
 		db().saveNowPuzzle(1, 1, 1, 1, 1);
 		db().saveNowPuzzle(1, 1, 1, 2, 1);
-		Start.launch();
-		Start.run(5.5);
+		start();
 		Start.tap(336, 279);
 		assertTrue(visible("clickPicLight") && visible("title") && visible("next"));
 	}

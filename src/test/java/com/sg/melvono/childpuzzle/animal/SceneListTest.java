@@ -5,6 +5,7 @@ import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.sg.melvono.childpuzzle.animal.PuzzleTest.get;
 import static com.sg.melvono.childpuzzle.animal.PuzzleTest.layer;
+import static com.sg.melvono.childpuzzle.animal.StartScreenTest.start;
 import static org.junit.Assert.assertEquals;
 
 import com.sg.melvono.childpuzzle.util.ModelMap;
@@ -23,8 +24,7 @@ public class SceneListTest {
 	@Before
 	public void reset() {
 		PuzzleTest.reset();
-		Start.launch();
-		Start.run(5.5);
+		start();
 		Start.tap(630, 361);
 	}
 
