@@ -415,12 +415,13 @@ public class PuzzleScreen extends CCLayer implements Back {
 		// level seen. Example: with the target at 2 and others visited in the order 1, 3, 4,
 		// pieces 3 and 4 become 2 and 3 and the target goes to 4.
 		int zOrder = touchedSpite2.getZOrder();
+		int target = zOrder;
 		int len = puzzleSpriteList.size();
 		for (int i = 0; i < len; i++) {
 			PuzzleItem c = puzzleSpriteList.get(i);
 			int temp = c.getZOrder();
-			if (temp > zOrder) {
-				zOrder = temp;
+			if (temp > target) {
+				zOrder = Math.max(zOrder, temp);
 				bg.reorderChild(c, c.getZOrder() - 1);
 			}
 		}
@@ -430,12 +431,13 @@ public class PuzzleScreen extends CCLayer implements Back {
 	public void reOrder(CCMenuItemImage clickPicLight) {
 
 		int zOrder = clickPicLight.getZOrder();
+		int target = zOrder;
 		int len = puzzleSpriteList.size();
 		for (int i = 0; i < len; i++) {
 			PuzzleItem c = puzzleSpriteList.get(i);
 			int temp = c.getZOrder();
-			if (temp > zOrder) {
-				zOrder = temp;
+			if (temp > target) {
+				zOrder = Math.max(zOrder, temp);
 				bg.reorderChild(c, c.getZOrder() - 1);
 			}
 		}

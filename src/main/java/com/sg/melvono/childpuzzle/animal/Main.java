@@ -257,7 +257,7 @@ public class Main extends Activity {
 									dialog.cancel();
 									CCDirector
 											.sharedDirector()
-											.runWithScene(
+											.replaceScene(
 													GameStartScreen.scene());
 								}
 							}
@@ -316,7 +316,7 @@ public class Main extends Activity {
 		if (bgMusic != null)
 			bgMusic.start();
 
-		// onPause releases these players, so they are recreated on every start.
+		// onPause releases these players, so they are recreated on every start and resume.
 		if (picMusic == null) {
 			picMusic = new MediaPlayer();
 		}
@@ -357,6 +357,16 @@ public class Main extends Activity {
 		try {
 			super.onResume();
 			CCDirector.sharedDirector().resume();
+			// A pause without a stop is followed by no onStart, so the music and players come back
+			// here.
+			if (bgMusic != null)
+				bgMusic.start();
+			if (picMusic == null) {
+				picMusic = new MediaPlayer();
+			}
+			if (charMusic == null) {
+				charMusic = new MediaPlayer();
+			}
 		} catch (Exception e) {
 		}
 		try {
@@ -369,7 +379,7 @@ public class Main extends Activity {
 	@Override
 	public void onDestroy() {
 		try {
-			super.onStop();
+			super.onDestroy();
 
 			DBUtil db;
 			// The saved puzzle rows are replaced with tableList. This must run before
@@ -530,8 +540,8 @@ public class Main extends Activity {
 		int time = 0;
 		AssetFileDescriptor afd = null;
 		try {
-			// Both players are null between onPause and the next onStart. Nothing plays then, and
-			// 0 is returned.
+			// Both players are null between onPause and the next onStart or onResume. Nothing plays
+			// then, and 0 is returned.
 			if (picMusic == null || charMusic == null) {
 				return time;
 			} else {

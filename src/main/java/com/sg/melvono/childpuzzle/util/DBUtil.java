@@ -254,6 +254,7 @@ public class DBUtil extends SQLiteOpenHelper {
 		}
 		}else{
 			tableList=ModelMap.tableList;
+			db.close();
 		}
 		return tableList;
 	}

@@ -53,8 +53,11 @@ public class ImageUtil {
 			int h1 = h > (source.getHeight()-_y)?(source.getHeight()-_y):h;
 			
 			// A stride of w keeps each source row aligned with the same row in the shape's pixel
-			// array.
-			source.getPixels(pixels1, 0, w, _x < 0?0:_x, _y < 0?0:_y, w1, h1);
+			// array. Where _x or _y is negative, the part of the shape outside source is skipped, so
+			// it stays empty like the part right of or below source.
+			int left = _x < 0?-_x:0;
+			int top = _y < 0?-_y:0;
+			source.getPixels(pixels1, top*w + left, w, _x < 0?0:_x, _y < 0?0:_y, w1 - left, h1 - top);
 
 			// Pure red in the shape takes the source pixel; darker red shades it
 			for(int i = 0;i < pixels.length;i++){

@@ -12,9 +12,11 @@ public class SoundEngine {
 	MediaPlayer mp = null;
 
 	/**
-	 * Only the first call opens path. Later calls ignore path and restart the same player.
+	 * Until a call succeeds, each call opens path. Later calls ignore path and restart the same
+	 * player.
 	 */
 	public void playSound(String path) {
+		boolean played = false;
 		try {
 			if(mp==null)
 			{
@@ -33,6 +35,7 @@ public class SoundEngine {
 				Thread.sleep(100);
 				mp.start();
 			}
+			played = true;
 				
 		} catch (IllegalArgumentException e) {
 			Log.e("SoundEngine","IllegalArgumentException",e);
@@ -40,6 +43,17 @@ public class SoundEngine {
 			Log.e("SoundEngine","IllegalStateException",e);
 		} catch (Exception e) {
 			Log.e("SoundEngine","Exception",e);
+		} finally {
+			// A call that failed releases its player and closes the file, so the next call opens
+			// path again.
+			if (!played && mp != null) {
+				mp.release();
+				mp = null;
+				try {
+					afd.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }

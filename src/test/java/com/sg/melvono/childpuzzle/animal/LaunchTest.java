@@ -139,11 +139,15 @@ public class LaunchTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 17: pause pauses the music, releases the players and stops the clock; start restarts the music, resume the clock. */
+	/** Job 17: pause pauses the music, releases the players and stops the clock; start restarts the music, resume the clock (and the music after a pause alone). */
 	@Test
 	public void pauseResumeStart() throws Exception {
 		Main main = Start.launch();
 		MediaPlayer bg = (MediaPlayer) get(main, "bgMusic");
+		Start.controller.pause().resume();
+		assertTrue(bg.isPlaying());
+		assertNotNull(get(main, "picMusic"));
+		assertNotNull(get(main, "charMusic"));
 		Start.controller.pause();
 		assertFalse(bg.isPlaying());
 		assertNull(get(main, "picMusic"));

@@ -13,12 +13,14 @@ import static org.junit.Assert.assertTrue;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 
 import com.sg.melvono.childpuzzle.PuzzleScreen;
 import com.sg.melvono.childpuzzle.domain.PuzzleComplete;
 import com.sg.melvono.childpuzzle.domain.PuzzleItem;
 import com.sg.melvono.childpuzzle.util.DBUtil;
+import com.sg.melvono.childpuzzle.util.ImageUtil;
 import com.sg.melvono.childpuzzle.util.ModelMap;
 
 import java.lang.reflect.Field;
@@ -184,7 +186,7 @@ public class PuzzleTest {
 		assertEquals(2, ModelMap.subSenceId);
 	}
 
-	/** Job 12: pieces start at their from-positions, the held one on top, snap or go back. */
+	/** Job 12: pieces start at their from-positions, the held one on top, snap or go back; a cut at the source's edge stays aligned. */
 	@Test
 	public void play() throws Exception {
 		open(361, 250);
@@ -203,6 +205,10 @@ public class PuzzleTest {
 		assertTrue(playing(PuzzleScreen.class, "slidesuccess"));
 		move(450, 280, 300, 100);
 		at(p0, 450, 280);
+		Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		source.setPixel(0, 0, Color.BLUE);
+		Bitmap cut = (Bitmap) get(ImageUtil.copy(source, "sences/shape/quarter.png", -30, -20), "image");
+		assertEquals(Color.BLUE, cut.getPixel(30, 20));
 	}
 
 	/** Job 13: done once; picture, title (CN voice in TW), Next in turn; a tap plays again. */
