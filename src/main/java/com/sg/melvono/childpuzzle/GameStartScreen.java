@@ -47,9 +47,9 @@ import org.cocos2d.types.ccColor3B;
 public class GameStartScreen extends CCLayer {
 
 	CCSprite newGame;
-	CCLabel label4;
+	CCLabel languageLabel;
 	
-	protected String isNewGameId;
+	protected String fetchedNewGameId;
 	Thread newGameThread;
 	
 	public static CCScene scene() {
@@ -82,21 +82,21 @@ public class GameStartScreen extends CCLayer {
 				bottom.getTextureRect().size.height / 2));
 		bg.addChild(bottom);
 		
-		CCMenuItemImage item1 = CCMenuItemImage.item(
+		CCMenuItemImage normalItem = CCMenuItemImage.item(
 				"images/" + LanguageUtile.getLevelPic(2) + "1.png", 
 				"images/" + LanguageUtile.getLevelPic(2) + "2.png", this, "gameLevel");
 		// Tags 1 and 2 decide the stored level in gameLevel. No item on this screen carries tag 3.
-		item1.setTag(1);
-		CCMenuItemImage item2 = CCMenuItemImage.item("images/" + LanguageUtile.getLevelPic(3) + "1.png", "images/" + LanguageUtile.getLevelPic(3) + "2.png", this, "gameLevel");
-		item2.setTag(2);
-		CCMenuItemImage item3 = CCMenuItemImage.item("images/" + LanguageUtile.getMorePic() + "1.png", "images/" + LanguageUtile.getMorePic() + "2.png", this, "getMore");
-		CCMenuItemImage item4 = CCMenuItemImage.item("images/" + LanguageUtile.getRatePic() + "1.png", "images/" + LanguageUtile.getRatePic() + "2.png", this, "getRate");
-		CCMenu menu = CCMenu.menu(item1, item2, item3, item4);
+		normalItem.setTag(1);
+		CCMenuItemImage hardItem = CCMenuItemImage.item("images/" + LanguageUtile.getLevelPic(3) + "1.png", "images/" + LanguageUtile.getLevelPic(3) + "2.png", this, "gameLevel");
+		hardItem.setTag(2);
+		CCMenuItemImage moreItem = CCMenuItemImage.item("images/" + LanguageUtile.getMorePic() + "1.png", "images/" + LanguageUtile.getMorePic() + "2.png", this, "getMore");
+		CCMenuItemImage rateItem = CCMenuItemImage.item("images/" + LanguageUtile.getRatePic() + "1.png", "images/" + LanguageUtile.getRatePic() + "2.png", this, "getRate");
+		CCMenu menu = CCMenu.menu(normalItem, hardItem, moreItem, rateItem);
 		menu.setPosition(CGPoint.make(0, 0));
-		item1.setPosition(CGPoint.make(630, 361));
-		item2.setPosition(CGPoint.make(630, 272));
-		item3.setPosition(CGPoint.make(630, 183));
-		item4.setPosition(CGPoint.make(630, 94));
+		normalItem.setPosition(CGPoint.make(630, 361));
+		hardItem.setPosition(CGPoint.make(630, 272));
+		moreItem.setPosition(CGPoint.make(630, 183));
+		rateItem.setPosition(CGPoint.make(630, 94));
 		bg.addChild(menu, 1);
 		
 		// 添加New图
@@ -104,7 +104,7 @@ public class GameStartScreen extends CCLayer {
 		newGame.setVisible(false);
 		// The marker is centred on the right edge of the "more" item: x is 630 plus half that
 		// item's width, at the same y of 183.
-		newGame.setPosition(CGPoint.make(630 + item3.getContentSize().getWidth() / 2, 183));
+		newGame.setPosition(CGPoint.make(630 + moreItem.getContentSize().getWidth() / 2, 183));
 		bg.addChild(newGame, 2);
 		
 		// 开启线程判断是否有新游戏
@@ -118,21 +118,21 @@ public class GameStartScreen extends CCLayer {
 		}
 		
 		// 添加语言选择及最近拼图按钮
-		CCMenuItemImage button1 = CCMenuItemImage.item("images/button.png", "images/button_down.png", this, "selectLanguage");
-		CCMenuItemImage button2 = CCMenuItemImage.item("images/button.png", "images/button_down.png", this, "last");
-		CCMenu menu1 = CCMenu.menu(button1, button2);
-		menu1.setPosition(CGPoint.make(0, 0));
-		button1.setPosition(CGPoint.make(186, 279));
-		label4 = CCLabel.makeLabel(LanguageUtile.getString("select_language"), null, 20);
-		label4.setPosition(CGPoint.make(72, 31));
-		label4.setColor(ccColor3B.ccc3(62, 29, 8));
-		button1.addChild(label4);
-		button2.setPosition(CGPoint.make(336, 279));
-		CCLabel label5 = CCLabel.makeLabel(LanguageUtile.getString("last"), null, 20);
-		label5.setPosition(CGPoint.make(72, 31));
-		label5.setColor(ccColor3B.ccc3(62, 29, 8));
-		button2.addChild(label5);
-		bg.addChild(menu1, 1);
+		CCMenuItemImage languageButton = CCMenuItemImage.item("images/button.png", "images/button_down.png", this, "selectLanguage");
+		CCMenuItemImage lastButton = CCMenuItemImage.item("images/button.png", "images/button_down.png", this, "last");
+		CCMenu buttonMenu = CCMenu.menu(languageButton, lastButton);
+		buttonMenu.setPosition(CGPoint.make(0, 0));
+		languageButton.setPosition(CGPoint.make(186, 279));
+		languageLabel = CCLabel.makeLabel(LanguageUtile.getString("select_language"), null, 20);
+		languageLabel.setPosition(CGPoint.make(72, 31));
+		languageLabel.setColor(ccColor3B.ccc3(62, 29, 8));
+		languageButton.addChild(languageLabel);
+		lastButton.setPosition(CGPoint.make(336, 279));
+		CCLabel lastLabel = CCLabel.makeLabel(LanguageUtile.getString("last"), null, 20);
+		lastLabel.setPosition(CGPoint.make(72, 31));
+		lastLabel.setColor(ccColor3B.ccc3(62, 29, 8));
+		lastButton.addChild(lastLabel);
+		bg.addChild(buttonMenu, 1);
 	}
 
 	public void gameLevel(Object sender) {
@@ -171,8 +171,8 @@ public class GameStartScreen extends CCLayer {
 		
 		// Storing the fetched id here means the marker only reappears when the server returns a
 		// different id.
-		if (isNewGameId != null) {
-			((Main)CCDirector.sharedDirector().getActivity()).saveNewGameId(isNewGameId);
+		if (fetchedNewGameId != null) {
+			((Main)CCDirector.sharedDirector().getActivity()).saveNewGameId(fetchedNewGameId);
 			newGame.setVisible(false);
 		}
 		
@@ -193,10 +193,10 @@ public class GameStartScreen extends CCLayer {
 		
 		@Override
 		public void run() {
-			String newGameId = ((Main)CCDirector.sharedDirector().getActivity()).getNewGameId();
-			isNewGameId = getString("http://www.games.example/newgame?eventSubmit_getNowid");
-			if (isNewGameId != null) {
-				if (!newGameId.equals(isNewGameId)) {
+			String savedNewGameId = ((Main)CCDirector.sharedDirector().getActivity()).getNewGameId();
+			fetchedNewGameId = getString("http://www.games.example/newgame?eventSubmit_getNowid");
+			if (fetchedNewGameId != null) {
+				if (!savedNewGameId.equals(fetchedNewGameId)) {
 					newGame.setVisible(true);
 				}
 			}

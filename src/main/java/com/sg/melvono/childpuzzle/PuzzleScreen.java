@@ -49,7 +49,7 @@ import org.cocos2d.types.ccColor3B;
  */
 public class PuzzleScreen extends CCLayer implements Back {
 	
-	private PuzzleItem touchedSpite;
+	private PuzzleItem touchedSprite;
 	
 	CCSprite bg, bigpic;
 	CCMenuItem title;
@@ -279,20 +279,20 @@ public class PuzzleScreen extends CCLayer implements Back {
 
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		touchedSpite = getTouchSprite(event);
+		touchedSprite = getTouchSprite(event);
 		// Only loose pieces can be dragged; opacity 130 marks the piece being held.
-		if (null != touchedSpite && !touchedSpite.isRight()) {
+		if (null != touchedSprite && !touchedSprite.isRight()) {
 			
-			touchedSpite.setOpacity(130);
+			touchedSprite.setOpacity(130);
 			CGPoint point = CGPoint.make(0, 0);
 			CGPoint touchPoint = CGPoint.make(event.getX(), event.getY());
 			CGPoint touchLocation = CCDirector.sharedDirector().convertToGL(touchPoint);
 			bg.convertToNodeSpace(touchLocation.x, touchLocation.y, point);//屏幕坐标转为游戏坐标
 			// Stores the offset between the finger and the piece position, so dragging keeps the
 			// grip point instead of jumping the piece to the finger.
-			x = point.x - touchedSpite.getPosition().x;
-			y = point.y - touchedSpite.getPosition().y;
-			reOrder(touchedSpite);
+			x = point.x - touchedSprite.getPosition().x;
+			y = point.y - touchedSprite.getPosition().y;
+			reOrder(touchedSprite);
 			return true;
 		}
 		return false;
@@ -300,7 +300,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
-		if (null != touchedSpite && !touchedSpite.isRight()) {
+		if (null != touchedSprite && !touchedSprite.isRight()) {
 			try {
 				slidefail.start();
 			} catch (Exception e) {
@@ -314,10 +314,10 @@ public class PuzzleScreen extends CCLayer implements Back {
 				Log.i(getClass().getName(), "slidefail", e);
 			}
 			// Unsnapped pieces return to their start position on release.
-			touchedSpite.setOpacity(255);
-			touchedSpite.setPosition(touchedSpite.getFromX(),touchedSpite.getFromY());
+			touchedSprite.setOpacity(255);
+			touchedSprite.setPosition(touchedSprite.getFromX(),touchedSprite.getFromY());
 		}
-		touchedSpite = null;
+		touchedSprite = null;
 		x = 0;
 		y = 0;
 		// Passes the touch end on to publicMenu. Returns true when the menu was never built.
@@ -327,27 +327,27 @@ public class PuzzleScreen extends CCLayer implements Back {
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
 
-		if (null != touchedSpite && !touchedSpite.isRight()) {
+		if (null != touchedSprite && !touchedSprite.isRight()) {
 			CGPoint point = CGPoint.make(0, 0);
 			CGPoint touchPoint = CGPoint.make(event.getX(), event.getY());
 			CGPoint touchLocation = CCDirector.sharedDirector().convertToGL(touchPoint);
 			bg.convertToNodeSpace(touchLocation.x, touchLocation.y, point);//屏幕坐标转为游戏坐标
-			touchedSpite.setPosition(point.x - x, point.y - y);
+			touchedSprite.setPosition(point.x - x, point.y - y);
 			
 			// 与目标位置距离小于阈值时吸附
 			float dis = 10.0f;
 			// A piece snaps when it is within 10 units of its target on both axes. For example, a
 			// piece at (105, 93) with target (100, 100) is off by 5 and 7, so it snaps.
-			boolean f = Math.abs(touchedSpite.getPosition().x- touchedSpite.getToX()) < dis && 
-			Math.abs(touchedSpite.getPosition().y - touchedSpite.getToY()) < dis;
-			if (f) {
+			boolean near = Math.abs(touchedSprite.getPosition().x- touchedSprite.getToX()) < dis && 
+			Math.abs(touchedSprite.getPosition().y - touchedSprite.getToY()) < dis;
+			if (near) {
 
-				touchedSpite.setOpacity(255);
-				touchedSpite.setPosition(touchedSpite.getToX(),touchedSpite.getToY());
-				touchedSpite.setRight(true);
+				touchedSprite.setOpacity(255);
+				touchedSprite.setPosition(touchedSprite.getToX(),touchedSprite.getToY());
+				touchedSprite.setRight(true);
 				// Moving the snapped piece to z 0 removes it from hit testing in getTouchSprite,
 				// so it can no longer be dragged.
-				bg.reorderChild(touchedSpite, 0);
+				bg.reorderChild(touchedSprite, 0);
 				picNum++;
 				
 				try {
@@ -369,7 +369,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 					if (!flag)
 						db.insertSence(ModelMap.senceId, ModelMap.getGameLevel(),subSence.getId(), 1);
 					// lastPic runs 0.2 s after the last piece snaps.
-					touchedSpite.runAction(CCSequence.actions(CCDelayTime.action_2(0.2f),CCCallFunc.action(this, "lastPic")));
+					touchedSprite.runAction(CCSequence.actions(CCDelayTime.action_2(0.2f),CCCallFunc.action(this, "lastPic")));
 				}
 				return false;
 			}
@@ -407,14 +407,14 @@ public class PuzzleScreen extends CCLayer implements Back {
 
 	/**
 	 * 置顶选中的图
-	 * @param touchedSpite2
+	 * @param piece
 	 */
-	public void reOrder(PuzzleItem touchedSpite2) {
+	public void reOrder(PuzzleItem piece) {
 
 		// Every piece above the target moves down one level, and the target takes the highest
 		// level seen. Example: with the target at 2 and others visited in the order 1, 3, 4,
 		// pieces 3 and 4 become 2 and 3 and the target goes to 4.
-		int zOrder = touchedSpite2.getZOrder();
+		int zOrder = piece.getZOrder();
 		int target = zOrder;
 		int len = puzzleSpriteList.size();
 		for (int i = 0; i < len; i++) {
@@ -425,7 +425,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 				bg.reorderChild(c, c.getZOrder() - 1);
 			}
 		}
-		bg.reorderChild(touchedSpite2, zOrder);
+		bg.reorderChild(piece, zOrder);
 	}
 	
 	public void reOrder(CCMenuItemImage clickPicLight) {
@@ -488,15 +488,15 @@ public class PuzzleScreen extends CCLayer implements Back {
 			List<SenceItem> itemsList = subList.getSubSenceSpriteList();
 			
 			boolean flag = false;
-			SenceItem xml = null;
+			SenceItem item = null;
 			// Picks the first sub-scene in file order with no completion record for this scene and
 			// level. If every one has a record, flag stays false and back() runs.
 			for (int i = 0;i<itemsList.size();i++) {
-				xml = itemsList.get(i);
+				item = itemsList.get(i);
 				flag = true;
 				for (int j = 0;j<tableList.size();j++) {
 					PuzzleComplete table = tableList.get(j);
-					if (xml.getId() == table.getSpeciestype()) {
+					if (item.getId() == table.getSpeciestype()) {
 						flag = false;
 						break;
 					}
@@ -507,8 +507,8 @@ public class PuzzleScreen extends CCLayer implements Back {
 			}
 			
 			if (flag) {
-				ModelMap.subSenceId = xml.getId();
-				CCDirector.sharedDirector().replaceScene(PuzzleScreen.scene(xml));
+				ModelMap.subSenceId = item.getId();
+				CCDirector.sharedDirector().replaceScene(PuzzleScreen.scene(item));
 			} else {
 				back();
 			}
@@ -574,9 +574,9 @@ public class PuzzleScreen extends CCLayer implements Back {
 		if (duration == 0) {
 			duration = 200;
 		}
-		double random = MathUtil.div((duration), 1000,2);
+		double delay = MathUtil.div((duration), 1000,2);
 		
-		schedule("tick",(float) (0.2 + random));
+		schedule("tick",(float) (0.2 + delay));
 	}
 	
 	public void tick(float dt) {
@@ -588,8 +588,8 @@ public class PuzzleScreen extends CCLayer implements Back {
 		if (duration == 0) {
 			duration = 200;
 		}
-		double random = MathUtil.div((duration), 1000,2);
-		schedule("dub",(float) (0.2 + random));
+		double delay = MathUtil.div((duration), 1000,2);
+		schedule("dub",(float) (0.2 + delay));
 	}
 	
 	public void dub(float dt) {

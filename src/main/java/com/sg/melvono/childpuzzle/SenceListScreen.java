@@ -42,7 +42,7 @@ public class SenceListScreen extends CCLayer implements Back
 	private int MIN_DIFF=20;
 	private int currentSence=1;
 	
-	CCLabelAtlas label1;
+	CCLabelAtlas dotLabel;
 	public static CCScene scene() 
 	{
 		CCScene result = CCScene.node();
@@ -60,9 +60,9 @@ public class SenceListScreen extends CCLayer implements Back
 		bg.setPosition(CGPoint.make(s.width/2, s.height/2));		
 		addChild(bg);
 		
-		CCMenuItemImage item1 = CCMenuItemImage.item("images/back.png","images/back.png", this, "backButton");
-		item1.setPosition( CGPoint.make(45, 452) );
-	    CCMenu menu = CCMenu.menu(item1 );
+		CCMenuItemImage backItem = CCMenuItemImage.item("images/back.png","images/back.png", this, "backButton");
+		backItem.setPosition( CGPoint.make(45, 452) );
+	    CCMenu menu = CCMenu.menu(backItem );
 	    menu.setPosition(CGPoint.make(0, 0));
 	    bg.addChild(menu);
 	    CCParallaxNode parallaxNode = CCParallaxNode.node();  
@@ -84,10 +84,10 @@ public class SenceListScreen extends CCLayer implements Back
 		}
 	    
 	    addChild(parallaxNode,1,1);
-	    label1 = CCLabelAtlas.label(formatNumber(1),
+	    dotLabel = CCLabelAtlas.label(formatNumber(1),
                 "images/dotnumber.png", 21, 21, '0');
-	    label1.setPosition(400, 20);
-	    bg.addChild(label1);
+	    dotLabel.setPosition(400, 20);
+	    bg.addChild(dotLabel);
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class SenceListScreen extends CCLayer implements Back
 						currentSence=i+2;
 					}
 				}
-				label1.setString(formatNumber(currentSence));	
+				dotLabel.setString(formatNumber(currentSence));	
 				break;
 			}			
 		}		

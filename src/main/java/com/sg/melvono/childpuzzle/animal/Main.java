@@ -481,13 +481,13 @@ public class Main extends Activity {
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 
-						String c = EntityUtils.toString(response.getEntity());
-						Log.i("game version", c);
-						if (c != null) {
+						String version = EntityUtils.toString(response.getEntity());
+						Log.i("game version", version);
+						if (version != null) {
 							wait = false;
 							// Any body other than exactly "1.2" brings up the update dialog. A
 							// non-200 status or any exception shows nothing.
-							if (!c.equals("1.2")) {
+							if (!version.equals("1.2")) {
 								// showDialog must run on the UI thread, not on this worker.
 								CCDirector.sharedDirector().getActivity()
 										.runOnUiThread(getVersionAction);

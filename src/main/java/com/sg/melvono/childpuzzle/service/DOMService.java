@@ -45,14 +45,14 @@ public class DOMService {
 			// getElementsByTagName matches sence elements at any depth, in document order.
 			NodeList list = rootElement.getElementsByTagName("sence");
 			for (int i = 0; i < list.getLength(); i++) {
-				Element personElement = (Element) list.item(i);
+				Element senceElement = (Element) list.item(i);
 				// 提取 id
-				int id = new Integer(personElement.getAttribute("id"))
+				int id = new Integer(senceElement.getAttribute("id"))
 						.intValue();
 
 				String image = "";
 				String xml = "";
-				NodeList childnodes = personElement.getChildNodes();
+				NodeList childnodes = senceElement.getChildNodes();
 				for (int j = 0; j < childnodes.getLength(); j++) {
 					Node childNode = childnodes.item(j);
 					// Whitespace text and comment nodes between children are skipped. If a child
@@ -107,9 +107,9 @@ public class DOMService {
 
 			NodeList list = rootElement.getElementsByTagName("items");
 			for (int i = 0; i < list.getLength(); i++) {
-				Element personElement = (Element) list.item(i);
+				Element itemElement = (Element) list.item(i);
 				// 提取 id
-				int id = new Integer(personElement.getAttribute("id"))
+				int id = new Integer(itemElement.getAttribute("id"))
 						.intValue();
 
 				String imagedisable = "";
@@ -123,7 +123,7 @@ public class DOMService {
 				float x = 0;
 				float y = 0;
 
-				NodeList childnodes = personElement.getChildNodes();
+				NodeList childnodes = itemElement.getChildNodes();
 				for (int j = 0; j < childnodes.getLength(); j++) {
 					Node childNode = childnodes.item(j);
 					if (childNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -208,9 +208,9 @@ public class DOMService {
 			is.close();
 
 			for (int i = 0; i < list.getLength(); i++) {
-				Element personElement = (Element) list.item(i);
+				Element itemElement = (Element) list.item(i);
 				// 提取 id
-				int id = new Integer(personElement.getAttribute("id"))
+				int id = new Integer(itemElement.getAttribute("id"))
 						.intValue();
 
 				float fromX = 0;
@@ -219,7 +219,7 @@ public class DOMService {
 				float toY = 0;
 				String image = "";
 
-				NodeList childnodes = personElement.getChildNodes();
+				NodeList childnodes = itemElement.getChildNodes();
 				for (int j = 0; j < childnodes.getLength(); j++) {
 					Node childNode = childnodes.item(j);
 					if (childNode.getNodeType() == Node.ELEMENT_NODE) {

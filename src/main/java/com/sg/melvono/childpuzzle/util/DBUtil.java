@@ -31,15 +31,15 @@ public class DBUtil extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// There is no key or unique constraint, so the same senceid/level/speciestype can be
 		// inserted twice and both rows are kept. getSpeciestypeIsExit can check first.
-		String table1sql = "CREATE TABLE " + TABLE_NAME_SENCE + "(senceid INTEGER  ,level INTEGER"
+		String senceTableSql = "CREATE TABLE " + TABLE_NAME_SENCE + "(senceid INTEGER  ,level INTEGER"
 				+ " ,   speciestype INTEGER , complete INTEGER)";
-		db.execSQL(table1sql);
+		db.execSQL(senceTableSql);
 		
 		// Column order matters: getLastPuzzle reads select * by index, so itemid must stay fourth
 		// and complete fifth.
-		String table1sq2 = "CREATE TABLE " + TABLE_NAME_LAST + " (senceid INTEGER  ,level INTEGER"
+		String lastTableSql = "CREATE TABLE " + TABLE_NAME_LAST + " (senceid INTEGER  ,level INTEGER"
 				+ " ,   speciestype INTEGER ,itemid INTEGER,complete INTEGER)";
-		db.execSQL(table1sq2);
+		db.execSQL(lastTableSql);
 		
 	}
 

@@ -27,7 +27,7 @@ public class ImageUtil {
 	 * from the centre of source.
 	 */
 	public static CCTexture2D copy(Bitmap source,String shape,int x,int y){
-		CCTexture2D tuxture = new CCTexture2D();
+		CCTexture2D texture = new CCTexture2D();
 		Bitmap dis = null;
 		try{
 			AssetManager am = CCDirector.sharedDirector()
@@ -81,20 +81,20 @@ public class ImageUtil {
 			e.printStackTrace();
 		}
 		
-		tuxture.initWithImage(dis);
+		texture.initWithImage(dis);
 		// The bitmap is recycled once it has been uploaded to the texture.
 		dis.recycle();
-		return tuxture;
+		return texture;
 	}
 	
 	/**
 	 * Makes every pixel exactly equal to color fully transparent.
 	 */
 	public static CCTexture2D TransparentJpg(String image,int color){
-		CCTexture2D tuxture = null;
+		CCTexture2D texture = null;
 		Bitmap dis = null;
 		try {
-			tuxture = new CCTexture2D();
+			texture = new CCTexture2D();
 			InputStream is = CCDirector.sharedDirector().getActivity().
 				getAssets().open(image);
 			dis = BitmapFactory.decodeStream(is);
@@ -118,19 +118,19 @@ public class ImageUtil {
 			e.printStackTrace();
 		}
 		
-		tuxture.initWithImage(dis);
+		texture.initWithImage(dis);
 		
-		return tuxture;
+		return texture;
 	}
 	
 	/**
 	 * Pixels whose mask pixel equals color become transparent.
 	 */
 	public static CCTexture2D TransparentJpg(String image,String mask,int color){
-		CCTexture2D tuxture = null;
+		CCTexture2D texture = null;
 		Bitmap dis = null;
 		try {
-			tuxture = new CCTexture2D();
+			texture = new CCTexture2D();
 			InputStream is = CCDirector.sharedDirector().getActivity().
 				getAssets().open(image);
 			dis = BitmapFactory.decodeStream(is);
@@ -163,9 +163,9 @@ public class ImageUtil {
 			e.printStackTrace();
 		}
 		
-		tuxture.initWithImage(dis);
+		texture.initWithImage(dis);
 		
-		return tuxture;
+		return texture;
 	}
 	
 	public static void compositePicture(String source1,int x, int y,String source2,int x1,int y1,String dis){

@@ -39,7 +39,7 @@ public class SceneListTest {
 
 	static void shows(float x, String dots) throws Exception {
 		assertEquals(x, layer().getChild(1).getPosition().x, 0.01);
-		assertEquals(dots, get(get(layer(), "label1"), "string"));
+		assertEquals(dots, get(get(layer(), "dotLabel"), "string"));
 	}
 
 	/** Job 10: the strip follows a drag within 20 past either end, snaps, opens a scene; Back. */

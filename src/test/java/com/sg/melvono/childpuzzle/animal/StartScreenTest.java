@@ -105,7 +105,7 @@ public class StartScreenTest {
 		assertEquals(3, prefs().getInt("SHARE_LANGUAGE_ID", 100));
 		CCNode layer = layer();
 		assertTrue(layer instanceof GameStartScreen);
-		assertEquals("言語選択", get(get(layer, "label4"), "text"));
+		assertEquals("言語選択", get(get(layer, "languageLabel"), "text"));
 		CCNode menu = (CCNode) ((List<?>) get(layer.getChild(-1), "children")).get(2);
 		Object frame = get(get(menu.getChild(1), "normalImage"), "displayedFrame");
 		Bitmap shown = (Bitmap) get(get(frame, "texture"), "image");
