@@ -108,7 +108,7 @@ public class GameStartScreen extends CCLayer {
 		bg.addChild(newGame, 2);
 		
 		// 开启线程判断是否有新游戏
-		if (isNetworkAvailable((Main)CCDirector.sharedDirector().getActivity())) {
+		if (isNetworkAvailable(CCDirector.sharedDirector().getActivity())) {
 			try {
 				newGameThread = new Thread(newGameTask);
 				newGameThread.start();
@@ -163,7 +163,7 @@ public class GameStartScreen extends CCLayer {
 			};
 			act.runOnUiThread(action);
 		} else {
-			Main act = (Main)CCDirector.sharedDirector().getActivity();
+			Activity act = CCDirector.sharedDirector().getActivity();
 			Uri uri = Uri.parse(act.getResources().getString(R.string.more));
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			act.startActivity(it);
@@ -179,7 +179,7 @@ public class GameStartScreen extends CCLayer {
 	}
 	
 	public void getRate(Object sender) {
-		Main act = (Main)CCDirector.sharedDirector().getActivity();
+		Activity act = CCDirector.sharedDirector().getActivity();
 		Uri uri = Uri.parse("market://details?id=com.sg.melvono.childpuzzle.animal");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		act.startActivity(it);
@@ -214,7 +214,7 @@ public class GameStartScreen extends CCLayer {
 			}
 		};
 		
-		((Main)CCDirector.sharedDirector().getActivity()).runOnUiThread(action);
+		CCDirector.sharedDirector().getActivity().runOnUiThread(action);
 	
 	}
 
@@ -228,8 +228,6 @@ public class GameStartScreen extends CCLayer {
 			int senceid = 0;
 			int level = 0;
 			int speciestype = 0;
-			int itemid = 0;
-			int complete = 0;
 			String xml = "";
 			String music = "";
 			String title = "";
@@ -241,8 +239,6 @@ public class GameStartScreen extends CCLayer {
 				senceid = table.getSenceid();
 				level = table.getLevel();
 				speciestype = table.getSpeciestype();
-				itemid = table.getItemid();
-				complete = table.getComplete();
 				
 				ModelMap.senceId = senceid;
 				ModelMap.subSenceId = speciestype;

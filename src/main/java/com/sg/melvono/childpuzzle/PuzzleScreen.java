@@ -28,7 +28,6 @@ import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCFadeIn;
 import org.cocos2d.actions.interval.CCFadeOut;
-import org.cocos2d.actions.interval.CCIntervalAction;
 import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.layers.CCLayer;
@@ -139,7 +138,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 		chardub = chardub + "_"+lanCode+".ogg";
 		charMusic = chardub;
 		
-		((Main)CCDirector.sharedDirector().getActivity()).runOnUiThread(showAdAction);
+		CCDirector.sharedDirector().getActivity().runOnUiThread(showAdAction);
 		this.subSence = subSence;
 		setIsTouchEnabled(true);
 		CGSize s = CCDirector.sharedDirector().winSize();
@@ -538,7 +537,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 
 	@Override
 	public void back() {
-		((Main)CCDirector.sharedDirector().getActivity()).runOnUiThread(hiddenAdAction);
+		CCDirector.sharedDirector().getActivity().runOnUiThread(hiddenAdAction);
 		closeMusic();
 		puzzleSpriteList = par.getPuzzleSpriteList();
 		
@@ -554,19 +553,16 @@ public class PuzzleScreen extends CCLayer implements Back {
 			pc.setComplete(puzzleSpriteList.get(i).isRight() ? 1 : 0);
 			ModelMap.tableList.add(pc);
 		}
-		CCScene sence = GameSenceScreen.scene();
-		CCDirector.sharedDirector().replaceScene(sence);
+		CCDirector.sharedDirector().replaceScene(GameSenceScreen.scene());
 		
 	}
 	
 	public void lastPic() {
 		clickPicLight.setVisible(true);
-		CCIntervalAction action2 = CCFadeIn.action_2(1f);	
-		clickPicLight.runAction(action2);
+		clickPicLight.runAction(CCFadeIn.action_2(1f));
 		bigpic.setVisible(false);
 		for (int j = 0;j<puzzleSpriteList.size();j++) {
-			CCIntervalAction action3 = CCFadeOut.action_2(1f);
-			puzzleSpriteList.get(j).runAction(action3);
+			puzzleSpriteList.get(j).runAction(CCFadeOut.action_2(1f));
 		}
 		int duration = clickPic(null);
 		// When no sound plays (duration 0), a fallback of 200 is used, so the delay is never just
@@ -574,7 +570,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 		if (duration == 0) {
 			duration = 200;
 		}
-		double delay = MathUtil.div((duration), 1000,2);
+		double delay = MathUtil.div(duration, 1000,2);
 		
 		schedule("tick",(float) (0.2 + delay));
 	}
@@ -588,7 +584,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 		if (duration == 0) {
 			duration = 200;
 		}
-		double delay = MathUtil.div((duration), 1000,2);
+		double delay = MathUtil.div(duration, 1000,2);
 		schedule("dub",(float) (0.2 + delay));
 	}
 	

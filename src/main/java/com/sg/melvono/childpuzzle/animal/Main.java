@@ -92,7 +92,7 @@ public class Main extends Activity {
 	private MediaPlayer charMusic;
 
 	FrameLayout frame;
-	private org.cocos2d.opengl.CCGLSurfaceView mGLSurfaceView;
+	private CCGLSurfaceView mGLSurfaceView;
 	private boolean isShowMore;
 	boolean wait = true;
 	private final String SHARE_LANGUAGE_TAG = "SHARE_LANGUAGE_TAG";
@@ -115,7 +115,7 @@ public class Main extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Init CCGLSurfaceView
-		mGLSurfaceView = new org.cocos2d.opengl.CCGLSurfaceView(this);
+		mGLSurfaceView = new CCGLSurfaceView(this);
 		// The 8-bit alpha together with the translucent format gives the GL surface a transparent
 		// background.
 		mGLSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
@@ -207,8 +207,7 @@ public class Main extends Activity {
 	 * that.
 	 */
 	public String getNewGameId() {
-		String newgameid = share.getString(SHARE_NEWGAME_ID, "");
-		return newgameid;
+		return share.getString(SHARE_NEWGAME_ID, "");
 	}
 
 	/**
@@ -418,7 +417,7 @@ public class Main extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The layer with tag -1 decides. The start and flash screens exit; every other layer
 			// must implement Back. Back is always consumed, even when no such child exists.
 			CCNode ccnode = CCDirector.sharedDirector().getRunningScene()
@@ -703,7 +702,7 @@ public class Main extends Activity {
 				removeMoreView();
 			}
 		});
-		android.widget.FrameLayout.LayoutParams fll = new FrameLayout.LayoutParams(
+		LayoutParams fll = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// The "more" view goes in at index 1, between the GL view at 0 and the ad banner, so the
 		// banner stays drawn on top of it. removeMoreView relies on this index.

@@ -47,8 +47,7 @@ public class DOMService {
 			for (int i = 0; i < list.getLength(); i++) {
 				Element senceElement = (Element) list.item(i);
 				// 提取 id
-				int id = new Integer(senceElement.getAttribute("id"))
-						.intValue();
+				int id = Integer.parseInt(senceElement.getAttribute("id"));
 
 				String image = "";
 				String xml = "";
@@ -61,10 +60,10 @@ public class DOMService {
 					if (childNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element childElement = (Element) childNode;
 						if ("image".equals(childElement.getNodeName())) {
-							image = (childElement.getFirstChild()
-									.getNodeValue());
+							image = childElement.getFirstChild()
+									.getNodeValue();
 						} else if ("xml".equals(childElement.getNodeName())) {
-							xml = (childElement.getFirstChild().getNodeValue());
+							xml = childElement.getFirstChild().getNodeValue();
 						}
 					}
 				}
@@ -109,8 +108,7 @@ public class DOMService {
 			for (int i = 0; i < list.getLength(); i++) {
 				Element itemElement = (Element) list.item(i);
 				// 提取 id
-				int id = new Integer(itemElement.getAttribute("id"))
-						.intValue();
+				int id = Integer.parseInt(itemElement.getAttribute("id"));
 
 				String imagedisable = "";
 				String imageenable = "";
@@ -129,12 +127,12 @@ public class DOMService {
 					if (childNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element childElement = (Element) childNode;
 						if ("imagedisable".equals(childElement.getNodeName())) {
-							imagedisable = (childElement.getFirstChild()
-									.getNodeValue());
+							imagedisable = childElement.getFirstChild()
+									.getNodeValue();
 						} else if ("imageenable".equals(childElement
 								.getNodeName())) {
-							imageenable = (childElement.getFirstChild()
-									.getNodeValue());
+							imageenable = childElement.getFirstChild()
+									.getNodeValue();
 						} else if ("x".equals(childElement.getNodeName())) {
 							x = Float.valueOf(childElement.getFirstChild()
 									.getNodeValue());
@@ -210,8 +208,7 @@ public class DOMService {
 			for (int i = 0; i < list.getLength(); i++) {
 				Element itemElement = (Element) list.item(i);
 				// 提取 id
-				int id = new Integer(itemElement.getAttribute("id"))
-						.intValue();
+				int id = Integer.parseInt(itemElement.getAttribute("id"));
 
 				float fromX = 0;
 				float fromY = 0;
@@ -245,11 +242,10 @@ public class DOMService {
 				if (!image.equals("")) {
 					// The offset into piclight is relative to the board origin (x, y), with y
 					// reversed because bitmap rows count downward while cocos2d y counts upward.
-					// For example, x=100, y=400, toX=160.7, toY=350 gives (60, 50), since intValue
+					// For example, x=100, y=400, toX=160.7, toY=350 gives (60, 50), since the int cast
 					// truncates.
 					CCTexture2D texture = ImageUtil.copy(source, image,
-							new Float(toX - x).intValue(), new Float(y - toY)
-									.intValue());
+							(int) (toX - x), (int) (y - toY));
 					PuzzleItem ps = new PuzzleItem(id, fromX, fromY, toX, toY,
 							texture);
 					pz.addPuzzleSpriteList(ps);

@@ -129,8 +129,6 @@ public class DBUtil extends SQLiteOpenHelper {
 		boolean flag = false;
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			String[] ss = new String[] { "senceid=" + senceid,
-					"level=" + level, "speciestype=" + speciestype };
 			String wheresql =  "senceid=" + senceid +" and level="+level+" and speciestype="+speciestype;
 			// 在完成记录中找该 type
 			Cursor result = db.query(true, TABLE_NAME_SENCE, new String[] {

@@ -119,12 +119,10 @@ public class LanguageUtile {
 	
 	public static String getMorePic(){
 		// For example, "CN" gives "btn_cn_more".
-		String picPath = "btn_" + languageCode.toLowerCase() + "_more";
-		return picPath;
+		return "btn_" + languageCode.toLowerCase() + "_more";
 	}
 	public static String getRatePic(){
-		String picPath = "btn_" + languageCode.toLowerCase() + "_rate";
-		return picPath;
+		return "btn_" + languageCode.toLowerCase() + "_rate";
 	}
 	
 	public static String getLevelPic(int level){

@@ -26,8 +26,7 @@ public class ModelMap {
 	
 	public static int getGameLevel(){
 		// Unboxing throws NullPointerException if no level was put since the last clear.
-		int level = (Integer)levelMap.get(LEVELKey);
-		return level;
+		return (Integer)levelMap.get(LEVELKey);
 	}
 	
 	public static void clear(){
