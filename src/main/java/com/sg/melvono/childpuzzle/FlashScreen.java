@@ -58,14 +58,14 @@ public class FlashScreen extends CCColorLayer {
 			logo.setAnchorPoint(0, 1);
 			// With anchor (0, 1) the y value is the sprite's top edge. Adding its height puts the
 			// bottom edge at 480, so the logo starts fully above the screen.
-			logo.setPosition(CGPoint.make(239, 480 + logo.getContentSize().height));
+			logo.setPosition(CGPoint.make(239, Main.SUPPOSED_WIN_HEIGHT + logo.getContentSize().height));
 			CCMoveTo move = CCMoveTo.action(1, CGPoint.make(239, 350));
 			CCEaseElasticInOut easeLogo = CCEaseElasticInOut.action_2(move);
 			logo.runAction(easeLogo);
 		} else {
 			logo = CCSprite.sprite("images/logo_en.png");
 			logo.setAnchorPoint(0, 1);
-			logo.setPosition(CGPoint.make(236, 480 + logo.getContentSize().height));
+			logo.setPosition(CGPoint.make(236, Main.SUPPOSED_WIN_HEIGHT + logo.getContentSize().height));
 			CCMoveTo move = CCMoveTo.action(1, CGPoint.make(236, 350));
 			CCEaseElasticInOut easeLogo = CCEaseElasticInOut.action_2(move);
 			logo.runAction(easeLogo);
@@ -78,13 +78,13 @@ public class FlashScreen extends CCColorLayer {
 		baby.setAnchorPoint(0, 1);
 		// The baby waits 0.5 s, then falls for 0.5 s, so it lands when the logo's 1 s move ends.
 		if (CCDirector.sharedDirector().getActivity().getString(R.string.language).endsWith("cn")) {
-			baby.setPosition(CGPoint.make(367, 480 + baby.getContentSize().height));
+			baby.setPosition(CGPoint.make(367, Main.SUPPOSED_WIN_HEIGHT + baby.getContentSize().height));
 			CCMoveTo move = CCMoveTo.action(0.5f, CGPoint.make(367, 376));
 			CCEaseElasticIn easeBaby = CCEaseElasticIn.action_2(move);
 			CCSequence sequence = CCSequence.actions(CCDelayTime.action_2(0.5f), easeBaby);
 			baby.runAction(sequence);
 		} else {
-			baby.setPosition(CGPoint.make(280, 480 + baby.getContentSize().height));
+			baby.setPosition(CGPoint.make(280, Main.SUPPOSED_WIN_HEIGHT + baby.getContentSize().height));
 			CCMoveTo move = CCMoveTo.action(0.5f, CGPoint.make(280, 385));
 			CCEaseElasticIn easeBaby = CCEaseElasticIn.action_2(move);
 			CCSequence sequence = CCSequence.actions(CCDelayTime.action_2(0.5f), easeBaby);

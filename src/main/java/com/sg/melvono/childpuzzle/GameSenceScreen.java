@@ -7,6 +7,7 @@ import com.sg.melvono.childpuzzle.domain.PuzzleComplete;
 import com.sg.melvono.childpuzzle.domain.SenceItem;
 import com.sg.melvono.childpuzzle.domain.SenceItemList;
 import com.sg.melvono.childpuzzle.service.DOMService;
+import com.sg.melvono.childpuzzle.util.ContextConfigure;
 import com.sg.melvono.childpuzzle.util.DBUtil;
 import com.sg.melvono.childpuzzle.util.ModelMap;
 
@@ -53,9 +54,9 @@ public class GameSenceScreen extends CCLayer implements Back {
 			addChild(bg, 0, 1);
 			
 			CCMenuItemImage back = CCMenuItemImage.item("images/back.png", "images/back.png", this, "backButton");
-			back.setPosition(CGPoint.make(45, 452));
+			back.setPosition(CGPoint.make(ContextConfigure.BACKCOORDINATE_X, ContextConfigure.BACKCOORDINATE_Y));
 			CCMenuItemImage freshSence = CCMenuItemImage.item("images/fresh_sence.png", "images/fresh_sence.png", this, "freshSence");
-			freshSence.setPosition(CGPoint.make(120, 452));
+			freshSence.setPosition(CGPoint.make(ContextConfigure.FRESHCOORDINATE_X, ContextConfigure.FRESHCOORDINATE_Y));
 			CCMenu backMenu = CCMenu.menu(back, freshSence);
 			// Putting the menu at the origin makes item positions read as bg coordinates.
 			backMenu.setPosition(CGPoint.make(0f, 0f));

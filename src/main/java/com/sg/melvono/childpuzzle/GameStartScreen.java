@@ -15,6 +15,7 @@ import com.sg.melvono.childpuzzle.domain.PuzzleComplete;
 import com.sg.melvono.childpuzzle.domain.SenceItem;
 import com.sg.melvono.childpuzzle.domain.SenceItemList;
 import com.sg.melvono.childpuzzle.service.DOMService;
+import com.sg.melvono.childpuzzle.util.ContextConfigure;
 import com.sg.melvono.childpuzzle.util.DBUtil;
 import com.sg.melvono.childpuzzle.util.LanguageUtile;
 import com.sg.melvono.childpuzzle.util.ModelMap;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -83,11 +85,11 @@ public class GameStartScreen extends CCLayer {
 		bg.addChild(bottom);
 		
 		CCMenuItemImage normalItem = CCMenuItemImage.item(
-				"images/" + LanguageUtile.getLevelPic(2) + "1.png", 
-				"images/" + LanguageUtile.getLevelPic(2) + "2.png", this, "gameLevel");
+				"images/" + LanguageUtile.getLevelPic(ContextConfigure.MIDDLELEVEL) + "1.png", 
+				"images/" + LanguageUtile.getLevelPic(ContextConfigure.MIDDLELEVEL) + "2.png", this, "gameLevel");
 		// Tags 1 and 2 decide the stored level in gameLevel. No item on this screen carries tag 3.
 		normalItem.setTag(1);
-		CCMenuItemImage hardItem = CCMenuItemImage.item("images/" + LanguageUtile.getLevelPic(3) + "1.png", "images/" + LanguageUtile.getLevelPic(3) + "2.png", this, "gameLevel");
+		CCMenuItemImage hardItem = CCMenuItemImage.item("images/" + LanguageUtile.getLevelPic(ContextConfigure.HIGHLEVEL) + "1.png", "images/" + LanguageUtile.getLevelPic(ContextConfigure.HIGHLEVEL) + "2.png", this, "gameLevel");
 		hardItem.setTag(2);
 		CCMenuItemImage moreItem = CCMenuItemImage.item("images/" + LanguageUtile.getMorePic() + "1.png", "images/" + LanguageUtile.getMorePic() + "2.png", this, "getMore");
 		CCMenuItemImage rateItem = CCMenuItemImage.item("images/" + LanguageUtile.getRatePic() + "1.png", "images/" + LanguageUtile.getRatePic() + "2.png", this, "getRate");
@@ -140,11 +142,11 @@ public class GameStartScreen extends CCLayer {
 		CCMenuItemImage ci = (CCMenuItemImage)sender;
 		if (ci.getTag() == 1) {
 			// 保存游戏难度信息
-			ModelMap.putGameLevel(1);
+			ModelMap.putGameLevel(ContextConfigure.PRIMARYLEVEL);
 		} else if (ci.getTag() == 2) {
-			ModelMap.putGameLevel(2);
+			ModelMap.putGameLevel(ContextConfigure.MIDDLELEVEL);
 		} else if (ci.getTag() == 3) {
-			ModelMap.putGameLevel(3);
+			ModelMap.putGameLevel(ContextConfigure.HIGHLEVEL);
 		}
 		
 		((Main)CCDirector.sharedDirector().getActivity()).delThread();
@@ -154,7 +156,7 @@ public class GameStartScreen extends CCLayer {
 	public void getMore(Object sender) {
 		// On SDK versions above 7 the activity shows its own view on the UI thread. On older
 		// versions the link from R.string.more opens through an ACTION_VIEW intent.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			final Main act = (Main)CCDirector.sharedDirector().getActivity();
 			Runnable action = new Runnable() {
 				public void run() {
@@ -180,7 +182,7 @@ public class GameStartScreen extends CCLayer {
 	
 	public void getRate(Object sender) {
 		Activity act = CCDirector.sharedDirector().getActivity();
-		Uri uri = Uri.parse("market://details?id=com.sg.melvono.childpuzzle.animal");
+		Uri uri = Uri.parse(ContextConfigure.UPDATEAPPURL);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		act.startActivity(it);
 	}
@@ -210,7 +212,7 @@ public class GameStartScreen extends CCLayer {
 		// thread.
 		Runnable action = new Runnable() {
 			public void run() {
-				((Main)CCDirector.sharedDirector().getActivity()).dialog(1);
+				((Main)CCDirector.sharedDirector().getActivity()).dialog(Main.DIALOG_SELECT_LANGUAGE);
 			}
 		};
 		
@@ -268,12 +270,12 @@ public class GameStartScreen extends CCLayer {
 				sub.setLast(true);
 				
 				// A stored level outside 1 to 3 leaves the current game level unchanged.
-				if (level == 1) {
-					ModelMap.putGameLevel(1);
-				} else if (level == 2) {
-					ModelMap.putGameLevel(2);
-				} else if (level == 3) {
-					ModelMap.putGameLevel(3);
+				if (level == ContextConfigure.PRIMARYLEVEL) {
+					ModelMap.putGameLevel(ContextConfigure.PRIMARYLEVEL);
+				} else if (level == ContextConfigure.MIDDLELEVEL) {
+					ModelMap.putGameLevel(ContextConfigure.MIDDLELEVEL);
+				} else if (level == ContextConfigure.HIGHLEVEL) {
+					ModelMap.putGameLevel(ContextConfigure.HIGHLEVEL);
 				}
 				
 				((Main)CCDirector.sharedDirector().getActivity()).delThread();
@@ -329,7 +331,7 @@ public class GameStartScreen extends CCLayer {
 			HttpResponse response = httpClient.execute(request);
 
 			// Only status 200 returns the body. Any other status, or any exception, gives null.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String str = EntityUtils.toString(response.getEntity());
 				if (str != null) {
 					result = str;

@@ -13,6 +13,7 @@ import com.sg.melvono.childpuzzle.domain.PuzzleItemList;
 import com.sg.melvono.childpuzzle.domain.SenceItem;
 import com.sg.melvono.childpuzzle.domain.SenceItemList;
 import com.sg.melvono.childpuzzle.service.DOMService;
+import com.sg.melvono.childpuzzle.util.ContextConfigure;
 import com.sg.melvono.childpuzzle.util.DBUtil;
 import com.sg.melvono.childpuzzle.util.LanguageUtile;
 import com.sg.melvono.childpuzzle.util.MathUtil;
@@ -153,7 +154,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 				"images/back.png",
 				this,
 				"backButton");
-		backItem.setPosition(CGPoint.make(45f,452f));
+		backItem.setPosition(CGPoint.make(ContextConfigure.BACKCOORDINATE_X, ContextConfigure.BACKCOORDINATE_Y));
 		
 
 		CCLabel labelTitle = CCLabel.makeLabel(LanguageUtile.getString(subSence.getTitle()), null, 50);
@@ -171,11 +172,11 @@ public class PuzzleScreen extends CCLayer implements Back {
 		
 		// Levels 1–3 map to the primary, middle and high item files. Any other level leaves the
 		// path empty, so the open below throws into the catch.
-		if (ModelMap.getGameLevel() == 1) {
+		if (ModelMap.getGameLevel() == ContextConfigure.PRIMARYLEVEL) {
 			xmlPath = subSence.getXml() + File.separator + "primary" + File.separator +"primaryitem.xml";
-		} else if (ModelMap.getGameLevel() == 2) {
+		} else if (ModelMap.getGameLevel() == ContextConfigure.MIDDLELEVEL) {
 			xmlPath = subSence.getXml() + File.separator + "middle" + File.separator +"middleitem.xml";
-		} else if (ModelMap.getGameLevel() == 3) {
+		} else if (ModelMap.getGameLevel() == ContextConfigure.HIGHLEVEL) {
 			xmlPath = subSence.getXml() + File.separator + "high" + File.separator +"highitem.xml";
 		}
 		
@@ -200,7 +201,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 						// On restore, only pieces with a matching saved row are added to bg. A
 						// piece without a row is never shown.
 						if (ps.getId() == table.getItemid()) {
-							if (table.getComplete() == 1) {
+							if (table.getComplete() == ContextConfigure.PUZZLESUCCESS) {
 								lastCompleteNum++;
 								ps.setPosition(CGPoint.make(ps.getToX(), ps.getToY()));
 								ps.setRight(true);
@@ -366,7 +367,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 					// Completion is recorded only once per scene, level and sub-scene.
 					boolean flag = db.getSpeciestypeIsExit(ModelMap.senceId, ModelMap.getGameLevel(), subSence.getId());
 					if (!flag)
-						db.insertSence(ModelMap.senceId, ModelMap.getGameLevel(),subSence.getId(), 1);
+						db.insertSence(ModelMap.senceId, ModelMap.getGameLevel(),subSence.getId(), ContextConfigure.PUZZLESUCCESS);
 					// lastPic runs 0.2 s after the last piece snaps.
 					touchedSprite.runAction(CCSequence.actions(CCDelayTime.action_2(0.2f),CCCallFunc.action(this, "lastPic")));
 				}
@@ -550,7 +551,7 @@ public class PuzzleScreen extends CCLayer implements Back {
 			pc.setLevel(ModelMap.getGameLevel());
 			pc.setSpeciestype(ModelMap.subSenceId);
 			pc.setItemid(puzzleSpriteList.get(i).getId());
-			pc.setComplete(puzzleSpriteList.get(i).isRight() ? 1 : 0);
+			pc.setComplete(puzzleSpriteList.get(i).isRight() ? ContextConfigure.PUZZLESUCCESS : ContextConfigure.PUZZLEFAIL);
 			ModelMap.tableList.add(pc);
 		}
 		CCDirector.sharedDirector().replaceScene(GameSenceScreen.scene());

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.sg.melvono.childpuzzle.animal.Main;
 import com.sg.melvono.childpuzzle.domain.SlideItem;
 import com.sg.melvono.childpuzzle.service.DOMService;
+import com.sg.melvono.childpuzzle.util.ContextConfigure;
 import com.sg.melvono.childpuzzle.util.ModelMap;
 
 import java.io.InputStream;
@@ -61,7 +62,7 @@ public class SenceListScreen extends CCLayer implements Back
 		addChild(bg);
 		
 		CCMenuItemImage backItem = CCMenuItemImage.item("images/back.png","images/back.png", this, "backButton");
-		backItem.setPosition( CGPoint.make(45, 452) );
+		backItem.setPosition( CGPoint.make(ContextConfigure.BACKCOORDINATE_X, ContextConfigure.BACKCOORDINATE_Y) );
 	    CCMenu menu = CCMenu.menu(backItem );
 	    menu.setPosition(CGPoint.make(0, 0));
 	    bg.addChild(menu);

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -37,6 +38,7 @@ import com.sg.melvono.childpuzzle.FlashScreen;
 import com.sg.melvono.childpuzzle.GameStartScreen;
 import com.sg.melvono.childpuzzle.MyResources;
 import com.sg.melvono.childpuzzle.domain.PuzzleComplete;
+import com.sg.melvono.childpuzzle.util.ContextConfigure;
 import com.sg.melvono.childpuzzle.util.DBUtil;
 import com.sg.melvono.childpuzzle.util.LanguageUtile;
 import com.sg.melvono.childpuzzle.util.ModelMap;
@@ -44,6 +46,7 @@ import com.sg.melvono.childpuzzle.util.ModelMap;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -144,7 +147,7 @@ public class Main extends Activity {
 		frame.addView(mGLSurfaceView, params);
 		LayoutParams admobParams = new LayoutParams(320, 50);
 		// bottom right
-		admobParams.gravity = 85;
+		admobParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		admobParams.setMargins(0, 0, 0, 0);
 		frame.addView(adView, admobParams);
 		AdRequest request = new AdRequest();
@@ -152,7 +155,7 @@ public class Main extends Activity {
 		adView.loadAd(request);
 		setContentView(frame);
 
-		share = getSharedPreferences(SHARE_LANGUAGE_TAG, 0);
+		share = getSharedPreferences(SHARE_LANGUAGE_TAG, MODE_PRIVATE);
 		if (share != null) {
 			// 100 means no saved choice. The id then comes from LanguageUtile, and is 2 if that
 			// also returns 100. Either way the result is saved, so later starts skip detection.
@@ -167,7 +170,7 @@ public class Main extends Activity {
 				share.edit().putInt(SHARE_LANGUAGE_ID, languageId).commit();
 			}
 		} else {
-			share = this.getSharedPreferences(SHARE_LANGUAGE_TAG, 0);
+			share = this.getSharedPreferences(SHARE_LANGUAGE_TAG, MODE_PRIVATE);
 			share.edit().putInt(SHARE_LANGUAGE_ID, languageId).commit();
 
 		}
@@ -248,7 +251,7 @@ public class Main extends Activity {
 										int whichButton) {
 									languageId = whichButton;
 									share = Main.this.getSharedPreferences(
-											SHARE_LANGUAGE_TAG, 0);
+											SHARE_LANGUAGE_TAG, MODE_PRIVATE);
 									share.edit()
 											.putInt(SHARE_LANGUAGE_ID,
 													whichButton).commit();
@@ -276,9 +279,9 @@ public class Main extends Activity {
 										int which) {
 									try {
 										Uri uri = Uri
-												.parse("market://details?id=com.sg.melvono.childpuzzle.animal");
+												.parse(ContextConfigure.UPDATEAPPURL);
 										Intent intent = new Intent(
-												"android.intent.action.VIEW",
+												Intent.ACTION_VIEW,
 												uri);
 										// If no app handles the store link, the exception is
 										// caught and the activity stays open.
@@ -478,7 +481,7 @@ public class Main extends Activity {
 				HttpClient httpClient = new DefaultHttpClient(httpPar);
 				try {
 					HttpResponse response = httpClient.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						String version = EntityUtils.toString(response.getEntity());
 						Log.i("game version", version);
@@ -486,7 +489,7 @@ public class Main extends Activity {
 							wait = false;
 							// Any body other than exactly "1.2" brings up the update dialog. A
 							// non-200 status or any exception shows nothing.
-							if (!version.equals("1.2")) {
+							if (!version.equals(ContextConfigure.CLIENT_VERSION)) {
 								// showDialog must run on the UI thread, not on this worker.
 								CCDirector.sharedDirector().getActivity()
 										.runOnUiThread(getVersionAction);
@@ -665,7 +668,7 @@ public class Main extends Activity {
 
 	public String languageCode() {
 		String languageCode = "US";
-		share = this.getSharedPreferences(SHARE_LANGUAGE_TAG, 0);
+		share = this.getSharedPreferences(SHARE_LANGUAGE_TAG, MODE_PRIVATE);
 		if (share != null) {
 			languageId = share.getInt(SHARE_LANGUAGE_ID, 100);
 			if (languageId == 100) {

@@ -128,11 +128,11 @@ public class LanguageUtile {
 	public static String getLevelPic(int level){
 		// Levels outside 1 to 3 get the US easy button.
 		String picPath = "btn_us_easy";
-		if(level == 1)	{
+		if(level == ContextConfigure.PRIMARYLEVEL)	{
 			picPath = "btn_" + languageCode.toLowerCase() + "_easy";
-		}else if(level == 2){
+		}else if(level == ContextConfigure.MIDDLELEVEL){
 			picPath = "btn_" + languageCode.toLowerCase() + "_normal";
-		}else if(level == 3){
+		}else if(level == ContextConfigure.HIGHLEVEL){
 			picPath = "btn_" + languageCode.toLowerCase() + "_hard";
 		}
 		return picPath;
