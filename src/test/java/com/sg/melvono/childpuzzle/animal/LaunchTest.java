@@ -57,7 +57,7 @@ public class LaunchTest {
 		}
 	}
 
-	/** Job 1: GL view under the banner, full screen, language from the country or the saved choice, music looping, splash. */
+	/** GL view under the banner, full screen, language from the country or the saved choice, music looping, splash. */
 	@Test
 	@Config(qualifiers = "zh-rCN-w800dp-h480dp-land-mdpi")
 	public void launch() throws Exception {
@@ -78,7 +78,7 @@ public class LaunchTest {
 		assertEquals("JP", LanguageUtile.lanCode());
 	}
 
-	/** Job 1: a country other than CN, TW, US, JP saves id 2, and the language is US. */
+	/** A country other than CN, TW, US, JP saves id 2, and the language is US. */
 	@Test
 	@Config(qualifiers = "fr-rFR-w800dp-h480dp-land-mdpi")
 	public void languageFallback() {
@@ -87,7 +87,7 @@ public class LaunchTest {
 		assertEquals("US", LanguageUtile.lanCode());
 	}
 
-	/** Job 2: the splash drops the Chinese logo on a Chinese device, then after 5 s the start screen replaces it. */
+	/** The splash drops the Chinese logo on a Chinese device, then after 5 s the start screen replaces it. */
 	@Test
 	@Config(qualifiers = "zh-rCN-w800dp-h480dp-land-mdpi")
 	public void splash() {
@@ -101,7 +101,7 @@ public class LaunchTest {
 		assertTrue(layer() instanceof GameStartScreen);
 	}
 
-	/** Job 3: another version opens the update dialog, YES opens the market page and finishes, NO closes; 1.2 or 404 open none. */
+	/** Another version opens the update dialog, YES opens the market page and finishes, NO closes; 1.2 or 404 open none. */
 	@Test
 	public void updateCheck() throws Exception {
 		launch("1.2");
@@ -123,7 +123,7 @@ public class LaunchTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** Job 16: the back key finishes on the splash and the start screen, elsewhere it is the screen's Back. */
+	/** The back key finishes on the splash and the start screen, elsewhere it is the screen's Back. */
 	@Test
 	public void backKey() {
 		Main main = Start.launch();
@@ -139,7 +139,7 @@ public class LaunchTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 17: pause pauses the music, releases the players and stops the clock; start restarts the music, resume the clock (and the music after a pause alone). */
+	/** Pause pauses the music, releases the players and stops the clock; start restarts the music, resume the clock (and the music after a pause alone). */
 	@Test
 	public void pauseResumeStart() throws Exception {
 		Main main = Start.launch();
@@ -161,7 +161,7 @@ public class LaunchTest {
 		assertTrue(layer() instanceof GameStartScreen);
 	}
 
-	/** Job 18: the quit dialog's cancel closes it, its ok finishes. */
+	/** The quit dialog's cancel closes it, its ok finishes. */
 	@Test
 	public void quitDialog() {
 		Main main = Start.launch();
@@ -177,7 +177,7 @@ public class LaunchTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 20: the scene given to getTransisionFor runs once the 0.5 s fade has run. */
+	/** The scene given to getTransisionFor runs once the 0.5 s fade has run. */
 	@Test
 	public void sceneFade() {
 		Start.launch();

@@ -140,7 +140,7 @@ public class PuzzleTest {
 		at(p.get(1), 270, 320);
 	}
 
-	/** Job 9: last reopens the puzzle of the last Back, then the one saved at exit; else nothing. */
+	/** The last button reopens the puzzle of the last Back, then the one saved at exit; else nothing. */
 	@Test
 	public void last() throws Exception {
 		start();
@@ -164,7 +164,7 @@ public class PuzzleTest {
 		restored();
 	}
 
-	/** Job 11: items show completion at this level; Refresh clears it; a tap opens; Back. */
+	/** Items show completion at this level; Refresh clears it; a tap opens; Back. */
 	@Test
 	public void items() throws Exception {
 		db().insertSence(1, 1, 1, 1);
@@ -186,7 +186,7 @@ public class PuzzleTest {
 		assertEquals(2, ModelMap.subSenceId);
 	}
 
-	/** Job 12: pieces start at their from-positions, the held one on top, snap or go back; a cut at the source's edge stays aligned. */
+	/** Pieces start at their from-positions, the held one on top, snap or go back; a cut at the source's edge stays aligned. */
 	@Test
 	public void play() throws Exception {
 		open(361, 250);
@@ -211,7 +211,7 @@ public class PuzzleTest {
 		assertEquals(Color.BLUE, cut.getPixel(30, 20));
 	}
 
-	/** Job 13: done once; picture, title (CN voice in TW), Next in turn; a tap plays again. */
+	/** A finished puzzle is recorded once; picture, title (CN voice in TW), Next in turn; a tap plays again. */
 	@Test
 	@Config(qualifiers = "zh-rTW-w800dp-h480dp-land-mdpi")
 	public void done() throws Exception {
@@ -243,7 +243,7 @@ public class PuzzleTest {
 		assertEquals(1, DatabaseUtils.queryNumEntries(db().getReadableDatabase(), "sencecompletestatus"));
 	}
 
-	/** Job 14: Next opens the first item not done at this level; when all are, the item screen. */
+	/** Next opens the first item not done at this level; when all are, the item screen. */
 	@Test
 	public void next() throws Exception {
 		open(361, 550);
@@ -259,7 +259,7 @@ public class PuzzleTest {
 		assertEquals("GameSenceScreen", Start.screen());
 	}
 
-	/** Job 15: Back keeps each piece's state, opens the item screen; exit saves it to lastpuzzle. */
+	/** Back keeps each piece's state, opens the item screen; exit saves it to lastpuzzle. */
 	@Test
 	public void back() throws Exception {
 		open(272, 250);

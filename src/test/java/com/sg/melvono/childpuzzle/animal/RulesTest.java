@@ -39,7 +39,7 @@ public class RulesTest {
 		return BitmapFactory.decodeStream(main.getAssets().open(asset));
 	}
 
-	/** Job 19: TransparentJpg clears the pixels equal to the colour (or whose mask pixel is), compositePicture writes a JPEG, playSound plays and replays. */
+	/** TransparentJpg clears the pixels equal to the colour (or whose mask pixel is), compositePicture writes a JPEG, playSound plays and replays. */
 	@Test
 	public void helpers() throws Exception {
 		Main main = Start.launch();

@@ -42,7 +42,7 @@ public class SceneListTest {
 		assertEquals(dots, get(get(layer(), "dotLabel"), "string"));
 	}
 
-	/** Job 10: the strip follows a drag within 20 past either end, snaps, opens a scene; Back. */
+	/** The strip follows a drag within 20 past either end, snaps, opens a scene; Back. */
 	@Test
 	public void sceneList() throws Exception {
 		CCNode strip = layer().getChild(1);

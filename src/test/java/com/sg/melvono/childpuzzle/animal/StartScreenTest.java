@@ -46,7 +46,7 @@ public class StartScreenTest {
 		return main;
 	}
 
-	/** Job 4: the level buttons store level 1 and 2 and open the scene list. */
+	/** The level buttons store level 1 and 2 and open the scene list. */
 	@Test
 	public void levelButtons() {
 		Main main = start();
@@ -59,7 +59,7 @@ public class StartScreenTest {
 		assertTrue(layer() instanceof SenceListScreen);
 	}
 
-	/** Jobs 5 and 6: a new game id shows the marker; More opens the more view, saves the id and hides the marker; its back image closes it. */
+	/** A new game id shows the marker; More opens the more view, saves the id and hides the marker; its back image closes it. */
 	@Test
 	public void newGameAndMore() throws Exception {
 		prefs().edit().putString("SHARE_NEWGAME_ID", "6").commit();
@@ -84,7 +84,7 @@ public class StartScreenTest {
 		assertTrue(main.frame.getChildAt(1) instanceof AdView);
 	}
 
-	/** Job 7: Rate opens the app's market page. */
+	/** Rate opens the app's market page. */
 	@Test
 	public void rate() {
 		Main main = start();
@@ -94,7 +94,7 @@ public class StartScreenTest {
 		assertEquals("market://details?id=com.sg.melvono.childpuzzle.animal", intent.getDataString());
 	}
 
-	/** Job 8: the language dialog checks the current choice; Japanese is saved and the start screen is rebuilt in it. */
+	/** The language dialog checks the current choice; Japanese is saved and the start screen is rebuilt in it. */
 	@Test
 	public void language() throws Exception {
 		Main main = start();
