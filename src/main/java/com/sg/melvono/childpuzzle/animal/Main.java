@@ -315,10 +315,16 @@ public class Main extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		startSound();
+	}
+
+	/**
+	 * Restarts the music. onPause releases the sound players, so they are recreated here, on every
+	 * start and resume.
+	 */
+	private void startSound() {
 		if (bgMusic != null)
 			bgMusic.start();
-
-		// onPause releases these players, so they are recreated on every start and resume.
 		if (picMusic == null) {
 			picMusic = new MediaPlayer();
 		}
@@ -361,14 +367,7 @@ public class Main extends Activity {
 			CCDirector.sharedDirector().resume();
 			// A pause without a stop is followed by no onStart, so the music and players come back
 			// here.
-			if (bgMusic != null)
-				bgMusic.start();
-			if (picMusic == null) {
-				picMusic = new MediaPlayer();
-			}
-			if (charMusic == null) {
-				charMusic = new MediaPlayer();
-			}
+			startSound();
 		} catch (Exception e) {
 		}
 		try {
